@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Properties;
 
@@ -175,7 +176,7 @@ public class DHTMLWriterImpl implements DHTMLWriter {
             int leftPanelWidth = config.getLeftPanelWidth(sessionId, reportSetId);
             int tocPanelHeight = config.getTocPanelHeight(sessionId, reportSetId);
 
-            boolean isVisibleUserInfoBar = config.isComponentVisible(sessionId, reportSetId, "component_UserInfoBar ");
+            boolean isVisibleUserInfoBar = config.isComponentVisible(sessionId, reportSetId, "component_UserInfoBar");
             boolean isVisibleMainMenu = config.isComponentVisible(sessionId, reportSetId, "component_MainMenu");
             boolean isVisibleTOCTree = config.isComponentVisible(sessionId, reportSetId, "component_TOCTree");
             boolean isVisibleDSOTree = config.isComponentVisible(sessionId, reportSetId, "component_DSOTree");

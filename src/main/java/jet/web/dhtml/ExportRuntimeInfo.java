@@ -314,7 +314,7 @@ public final class ExportRuntimeInfo implements RuntimeInfo
 
 	public void putDSObject(JRObjectResult dsobj){
         idBuffer.clear();
-        idBuffer.append( "s" ).append( rptSetId ).append( "_d" );
+        idBuffer.append( "s" ).append( rptSetId ).append( "_d" ).append( objMap.size() );
 		objMap.put( idBuffer.toString(), dsobj);
 		if ( !(dsobj instanceof DSContainer) ) return;
 
@@ -334,7 +334,7 @@ public final class ExportRuntimeInfo implements RuntimeInfo
 	public void putDSTemplate(JetRptObject template)
 	{
         idBuffer.clear();
-        idBuffer.append( "s" ).append( rptSetId ).append( "_o" );
+        idBuffer.append( "s" ).append( rptSetId ).append( "_o" ).append( tmpMap.size() );
 		tmpMap.put( idBuffer.toString(), template );
 		if ( !(template instanceof JetRptDataContainer) ) return;
 

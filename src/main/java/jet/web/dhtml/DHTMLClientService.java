@@ -1,0 +1,6 @@
+package jet.web.dhtml;
+
+public interface DHTMLClientService
+{
+	DHTMLDataInfo getDHTMLDataInfo();
+}

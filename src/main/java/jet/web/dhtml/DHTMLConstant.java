@@ -1,0 +1,6 @@
+package jet.web.dhtml;
+
+public class DHTMLConstant
+{
+	public static final String URI_ORDER = "order";
+}

@@ -1,0 +1,5 @@
+package jet.webreport.service.provider;
+
+public class RSDBurstingProviderImpl
+{
+}
