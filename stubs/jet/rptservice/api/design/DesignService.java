@@ -284,37 +284,38 @@ public class DesignService
 		return is(r, rptName, subKey, instName, "isBaseOnBusinessLogic");
 	}
 
-	public boolean canConvertToRC(String r, String rptName, String subKey, String instName) throws JRScheduleException
+	// the convert facts take the inst name before the sub-report key
+	public boolean canConvertToRC(String r, String rptName, String instName, String subKey) throws JRScheduleException
 	{
 		return is(r, rptName, subKey, instName, "canConvertToRC");
 	}
 
-	public String getUsableRCNameForComp(String r, String rptName, String subKey, String instName) throws JRScheduleException
+	public String getUsableRCNameForComp(String r, String rptName, String instName, String subKey) throws JRScheduleException
 	{
 		return (String) fact(r, rptName, subKey, instName, "getUsableRCNameForComp");
 	}
 
-	public String getRCNameForComp(String r, String rptName, String subKey, String instName) throws JRScheduleException
+	public String getRCNameForComp(String r, String rptName, String instName, String subKey) throws JRScheduleException
 	{
 		return (String) fact(r, rptName, subKey, instName, "getRCNameForComp");
 	}
 
-	public boolean isBlankDataComponent(String r, String rptName, String subKey, String instName) throws JRScheduleException
+	public boolean isBlankDataComponent(String r, String rptName, String instName, String subKey) throws JRScheduleException
 	{
 		return is(r, rptName, subKey, instName, "isBlankDataComponent");
 	}
 
-	public boolean isMainBandedObject(String r, String rptName, String subKey, String instName) throws JRScheduleException
+	public boolean isMainBandedObject(String r, String rptName, String instName, String subKey) throws JRScheduleException
 	{
 		return is(r, rptName, subKey, instName, "isMainBandedObject");
 	}
 
-	public boolean canConvertToChart(String r, String rptName, String subKey, String instName) throws JRScheduleException
+	public boolean canConvertToChart(String r, String rptName, String instName, String subKey) throws JRScheduleException
 	{
 		return is(r, rptName, subKey, instName, "canConvertToChart");
 	}
 
-	public boolean canConvertToCrosstab(String r, String rptName, String subKey, String instName) throws JRScheduleException
+	public boolean canConvertToCrosstab(String r, String rptName, String instName, String subKey) throws JRScheduleException
 	{
 		return is(r, rptName, subKey, instName, "canConvertToCrosstab");
 	}

@@ -9,6 +9,7 @@ import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DSPicture;
 import jet.datastream.JRObjectResult;
+import jet.report.JetRptMap;
 import jet.report.JetRptObject;
 import jet.util.Propertiable;
 
@@ -37,7 +38,9 @@ public class PageExporter
 	private static void write(StringBuffer b, JRObjectResult o, RuntimeInfo info)
 	{
 		open(b, o, info);
-		if (o instanceof DSContainer)
+		if (o.getTemplate() instanceof JetRptMap)
+			areas(b, (DSContainer) o, info);
+		else if (o instanceof DSContainer)
 			for (Object c : ((DSContainer) o).getChildren())
 			{
 				int start = b.length();
@@ -97,7 +100,14 @@ public class PageExporter
 			b.append(" border=\"0\">");
 			return;
 		}
-		b.append(" border=\"0\" usemap=\"#m").append(id).append("\"><map name=\"m").append(id).append("\">");
+		b.append(" border=\"0\" usemap=\"#m").append(id).append("\">");
+		areas(b, p, info);
+	}
+
+	// the image map of a picture's or a map's areas
+	private static void areas(StringBuffer b, DSContainer p, RuntimeInfo info)
+	{
+		b.append("<map name=\"m").append(info.getDSId(p)).append("\">");
 		RenderBuffer rb = new RenderBuffer(256);
 		for (Object c : p.getChildren())
 			if (c instanceof DSArea)
