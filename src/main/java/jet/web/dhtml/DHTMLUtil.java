@@ -44,17 +44,11 @@ public class DHTMLUtil
 			{
 				int n = i + 1 < s.length() && s.charAt(i + 1) == 'u' ? 4 : 2;
 				int start = n == 4 ? i + 2 : i + 1;
-				if (start + n <= s.length())
+				if (start + n <= s.length() && s.substring(start, start + n).matches("[0-9a-fA-F]+"))
 				{
-					try
-					{
-						sb.append((char) Integer.parseInt(s.substring(start, start + n), 16));
-						i = start + n - 1;
-						continue;
-					}
-					catch (NumberFormatException e)
-					{
-					}
+					sb.append((char) Integer.parseInt(s.substring(start, start + n), 16));
+					i = start + n - 1;
+					continue;
 				}
 			}
 			sb.append(c);
