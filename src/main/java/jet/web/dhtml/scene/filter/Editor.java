@@ -78,11 +78,11 @@ public abstract class Editor extends UIScene
 			addConditions(exp.getLeft(), and);
 			addConditions(exp.getRight(), exp.isAnd());
 		}
-		else
+		else if(exp.getColumn() != null || exp.getOperator() != 0)
 			conditions.add(new Condition(exp.getColumn(), exp.getOperator(), exp.getValue(), exp.getDisplay(), exp.getInputFormat(), and));
 	}
 
-	// The conditions joined left to right; null when there are none.
+	// The conditions joined left to right; with none a blank condition (not null: the snapshot of an edit).
 	public IExpression toIExpression() throws Exception
 	{
 		IExpressionFactory factory = getIExpressionFactory();
@@ -93,7 +93,7 @@ public abstract class Editor extends UIScene
 			IExpression e = factory.createCondition(c.column, c.operator, c.value, c.display, c.inputFormat);
 			result = result == null ? e : factory.combine(result, c.and, e);
 		}
-		return result;
+		return result == null ? factory.createCondition(null, 0, null, null, null) : result;
 	}
 
 	public Hashtable toHashtable()
