@@ -207,15 +207,11 @@ public class DHTMLService implements DHTMLClientService
 		return dataInfo;
 	}
 
-	// The set's parameter names; loaded first when the set has not read them yet.
+	// The set's parameter names, known once its parameter form was read.
 	public String[] getParameterNames(String s, String r)
 	{
 		DHTMLRptSet set = getDHTMLRptSet(s, r);
-		if (set == null)
-			return new String[0];
-		if (set.getParameters() == null)
-			set.getParametersInfo(I(s), 0);
-		return set.getParameterNames();
+		return set == null ? new String[0] : set.getParameterNames();
 	}
 
 	// The session's browser locale.

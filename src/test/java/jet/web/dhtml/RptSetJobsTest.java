@@ -123,10 +123,11 @@ public class RptSetJobsTest
 		year.setValue(new DbValue(Types.INTEGER, 2024L));
 		((JetRptReport) t.getChildren().get(0)).parameters.add(year);
 		DHTMLRptSet set = TestKit.open("i3-par", t);
+		assertEquals(0, SVC.getParameterNames("i3-par", set.getRptSetId()).length);
+		ParametersInfo info = set.getParametersInfo(Locale.US, 0);
 		String[] names = SVC.getParameterNames("i3-par", set.getRptSetId());
 		Arrays.sort(names);
 		assertArrayEquals(new String[] { "Region", "Year" }, names);
-		ParametersInfo info = set.getParametersInfo(Locale.US, 0);
 		assertArrayEquals(names, info.getNames());
 		assertEquals("2,024", info.getParameter("year").getValue());
 		assertEquals("East^West", info.getParameter("Region").getValue());
