@@ -1,18 +1,13 @@
 package jet.web.dhtml;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 import jet.connect.DbValue;
 import jet.report.JetRptDBField;
-import jet.report.JetRptDataContainer;
-import jet.report.JetRptObject;
 import jet.rptservice.api.design.DesignService;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.DisplayName;
+import jet.webreport.service.DataKit;
 
 // Facts about the data of a report's components, for the condition format editor.
 public class DHTMLDataInfo
@@ -34,13 +29,11 @@ public class DHTMLDataInfo
 		return rows;
 	}
 
-	// The Format of the DB field bound to that column (in the component, else in the report); "" when none.
+	// The Format of the DB field bound to that column; "" when none.
 	public String getDisplayPattern(String sessionId, String rptSetId, String rptId, String subKey, String instName,
 			String column, boolean isBL, Locale locale)
 	{
-		JetRptDBField f = findField(ds().findComponent(rptSetId, rptId, subKey, instName), column);
-		if (f == null)
-			f = findField(ds().getReport(rptSetId, rptId, subKey), column);
+		JetRptDBField f = DataKit.getJetRptDBField(ds(), rptSetId, rptId, subKey, instName, null, column, isBL);
 		Object fmt = f == null ? null : f.getProperty("Format");
 		return fmt == null ? "" : fmt.toString();
 	}
@@ -49,20 +42,6 @@ public class DHTMLDataInfo
 			String column, boolean isBL, Locale locale)
 	{
 		return getDisplayPattern(sessionId, rptSetId, rptId, subKey, instName, column, isBL, locale);
-	}
-
-	private static JetRptDBField findField(JetRptObject o, String column)
-	{
-		if (o instanceof JetRptDBField && column != null && column.equalsIgnoreCase(((JetRptDBField) o).getColumnName()))
-			return (JetRptDBField) o;
-		if (o instanceof JetRptDataContainer)
-			for (Object c : ((JetRptDataContainer) o).getChildren())
-			{
-				JetRptDBField f = findField((JetRptObject) c, column);
-				if (f != null)
-					return f;
-			}
-		return null;
 	}
 
 	// The real value formatted by the format, as a value of the column's SQL type; the real
@@ -75,27 +54,11 @@ public class DHTMLDataInfo
 			DisplayName[] names = ds().getColNamesForConditionFormat(rptSetId, rptId, subKey, comp);
 			for (int i = 0; names != null && i < names.length; i++)
 				if (DisplayNames.getConditionFormatColumn(names[i]).equals(column))
-					return format(DbValue.parse(names[i].getSqlType(), realValue).getObject(), format, locale);
+					return DbValue.parse(names[i].getSqlType(), realValue).format(format, locale == null ? Locale.getDefault() : locale);
 		}
 		catch (Exception e)
 		{
 		}
 		return realValue;
-	}
-
-	private static String format(Object v, String fmt, Locale locale)
-	{
-		if (locale == null)
-			locale = Locale.getDefault();
-		if (v == null)
-			return "";
-		if (fmt != null && fmt.length() > 0)
-		{
-			if (v instanceof Date)
-				return new SimpleDateFormat(fmt, locale).format((Date) v);
-			if (v instanceof Number)
-				return new DecimalFormat(fmt, DecimalFormatSymbols.getInstance(locale)).format(v);
-		}
-		return v.toString();
 	}
 }
