@@ -6,8 +6,6 @@ public interface Communicator
 {
 	void setResolution(int resolution);
 
-	int getResolution();
-
 	String getLinkedInfo(int linkCondition);
 
 	int getPageCount();

@@ -24,11 +24,6 @@ public class JCommunicator implements Communicator
 		this.resolution = resolution;
 	}
 
-	public int getResolution()
-	{
-		return resolution;
-	}
-
 	public int addLink(String url)
 	{
 		links.add(url);

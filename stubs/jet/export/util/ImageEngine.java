@@ -9,9 +9,4 @@ public class ImageEngine
 	{
 		this.resolution = resolution;
 	}
-
-	public int getResolusion()
-	{
-		return resolution;
-	}
 }

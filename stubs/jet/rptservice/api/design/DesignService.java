@@ -90,6 +90,12 @@ public class DesignService
 		return sets.get(r);
 	}
 
+	// the engine's licence state: this stand-in has no licence to check, so it always answers evaluation (1)
+	public int getIe()
+	{
+		return 1;
+	}
+
 	public Designer getDesigner(String r)
 	{
 		return new Designer(sets.get(r));

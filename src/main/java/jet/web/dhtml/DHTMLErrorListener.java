@@ -7,16 +7,6 @@ public class DHTMLErrorListener
 {
 	private final Vector errors = new Vector();
 
-	public void addError(Throwable t)
-	{
-		errors.add(t);
-	}
-
-	public Vector getErrors()
-	{
-		return errors;
-	}
-
 	public void clearErrors()
 	{
 		errors.clear();

@@ -16,19 +16,9 @@ public class DHTMLFind
 		return sInfo;
 	}
 
-	public void setSInfo(SearchInfo sInfo)
-	{
-		this.sInfo = sInfo;
-	}
-
 	public JRObjectResult getTargetObj()
 	{
 		return targetObj;
-	}
-
-	public void setTargetObj(JRObjectResult targetObj)
-	{
-		this.targetObj = targetObj;
 	}
 
 	public Vector getTargets()

@@ -1181,7 +1181,7 @@ public class DHTMLRptSet
 	{
 		if (originRptReportSet != null)
 		{
-			return ((originRptReportSet.major.get() <= 8)	//before 8.2
+			return (originRptReportSet.major.get() < 8) || (originRptReportSet.major.get() == 8	//before 8.2
 					&& originRptReportSet.minor.get() < 2) ;
 		}
 		

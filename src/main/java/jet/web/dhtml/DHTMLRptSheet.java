@@ -64,11 +64,6 @@ public class DHTMLRptSheet
 		return path;
 	}
 
-	public DHTMLRptSet getRptSet()
-	{
-		return set;
-	}
-
 	public String getSessionId()
 	{
 		return set.getSessionId();
@@ -145,10 +140,10 @@ public class DHTMLRptSheet
 		return getDefResolution() * getZoom() / 100;
 	}
 
-	// 1 marks an evaluation copy; never for this module.
+	// 1 marks an evaluation copy, as the design service answers for its licence
 	public int getIe()
 	{
-		return 0;
+		return DHTMLService.getInstance().ds.getIe();
 	}
 
 	public boolean isLogicPage()

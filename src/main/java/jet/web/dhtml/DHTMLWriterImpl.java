@@ -691,7 +691,7 @@ public class DHTMLWriterImpl implements DHTMLWriter {
 				}
 	            out.write("\r\n\r\n\r\n");
 	            out.write("\r\n");
-				out.write("</div>\r\n");
+				out.write("</div></div>\r\n");
 			}
 			else {
 				// Frame mode: the report loads in its own document. The identifying values are

@@ -612,7 +612,7 @@ public String getURI()
 return servletUrl;
 }
 	public String getReportPropertyInfo(String prop) {
-		return dhtmlService.getReportPropertyInfo(getSessionID(), getRptSetID(), getRptName(), "PageBackground").getValue();
+		return dhtmlService.getReportPropertyInfo(getSessionID(), getRptSetID(), getRptName(), prop).getValue();
 	}
 	private int[] borderWidths;
 	public void setBorderWidthArray(int[] bwidth )
@@ -779,7 +779,7 @@ return servletUrl;
 								case 0:
 								case 1:
 								case 3:
-									buff.append(new StringBuilder().append("<a noWrap target=\"").append(para)
+									buff.append(new StringBuilder().append("<a noWrap target=\"_").append(para)
 											.append("\"").append(" href=\"")
 											.append(linkInfo)
 											.append("\" ").toString());
@@ -788,7 +788,7 @@ return servletUrl;
 									buff.append("<a noWrap target=\"_self\" href=\"javascript:function _(){};\""
 													+ ExportHelper.wrapKeyValuePair("onclick", "window.open('"
 																	+ linkInfo
-																	+ "','"
+																	+ "','_"
 																	+ para
 																	+ "')",
 															"="));
@@ -1045,7 +1045,7 @@ public int getToDetailOP(JetRptObject obj)
 						}
 						String para = RptToolkit.getLinkTarget(area, popupDetailLink);
 						buff.append("<area");
-						buff.appendE("href", linkInfo).appendE("target", para);
+						buff.appendE("href", linkInfo).appendE("target", "_" + para);
 					}
 					else
 					{

@@ -3,12 +3,7 @@ package jet.web.dhtml;
 // What a find in the report asked for.
 public class SearchInfo
 {
-	private final boolean highLightAll;
-
-	public SearchInfo(boolean highLightAll)
-	{
-		this.highLightAll = highLightAll;
-	}
+	private boolean highLightAll;
 
 	public boolean isHighLightAll()
 	{

@@ -70,6 +70,8 @@ public class DHTMLWriterImplTest
 		String b = writer(set).getReportBrowser("Sales", 0, 0, "100%", "100%", true, null, null);
 		assertTrue(b.contains("id=\"jro_div_report\" onContextmenu=\"showShortcutMenu(event,11);return false;\">"));
 		assertTrue(b.contains("<DIV id=dragBarV") && b.contains(">Acme Corp</a>"));
+		String lower = b.toLowerCase();
+		assertEquals(lower.split("<div", -1).length, lower.split("</div>", -1).length);
 		set.setFeatureEnabled("feature_PopupMenu", false);
 		b = writer(set).getReportBrowser("Sales", 0, 0, "100%", "100%", true, null, null);
 		assertTrue(b.contains("onContextmenu=\"return false;\">"));
@@ -90,6 +92,7 @@ public class DHTMLWriterImplTest
 		c.setCurrentPage(1);
 		String html = TestKit.export(set, "Sales");
 		assertTrue(html.contains("dsid=\"s" + r + "_d") && html.contains(">Page two</div>") && !html.contains("East"));
+		assertTrue(html.endsWith(">Evaluation copy</div></div>"));
 		set.addDHTMLRptSheet("Nope");
 		assertEquals(0, writer(set).exportReport("i4-e", r, "Nope").length);
 	}

@@ -109,7 +109,8 @@ public class FieldConditionFormatEditorTest
 		step(ed, "type", "add", "column", "Region", "operator", "4", "value", "O'Hara");
 		Hashtable r = step(ed, "type", "add", "column", "Qty", "operator", "5", "value", "7", "logic", "or");
 		assertEquals(2, ((Vector) ((Hashtable) r.get("editor")).get("conditions")).size());
-		assertEquals("Region = 'O''Hara' or Qty > 7", step(ed, "type", "ok").get("sqlStatement"));
+		step(ed, "type", "add", "column", "Day", "operator", "8", "value", "2024-02-29");
+		assertEquals("Region = 'O''Hara' or Qty > 7 and Day <= '2024-02-29'", step(ed, "type", "ok").get("sqlStatement"));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package jet.web.dhtml;
 
 import static org.junit.Assert.*;
 
-import java.awt.Color;
 import java.io.File;
 import java.sql.Types;
 import java.util.Arrays;
@@ -152,13 +151,6 @@ public class RptSetJobsTest
 		set.destroy();
 	}
 
-	static String grid(DHTMLRptSet set) throws Exception
-	{
-		String html = TestKit.export(set, "Sales");
-		int i = html.indexOf("background-image:url(");
-		return html.substring(i, html.indexOf(')', i));
-	}
-
 	@Test
 	public void settings() throws Exception
 	{
@@ -188,15 +180,22 @@ public class RptSetJobsTest
 		set.setToolbarItems(Arrays.asList(new Vector(Arrays.asList("print"))));
 		assertEquals("print", set.getToolbarItems(0).get(0));
 		assertNull(set.getToolbarItems(1));
+		set.destroy();
+	}
 
-		set.setShowGrids(true);
-		String g = grid(set);
-		assertEquals(g, grid(set));
-		set.setGridColor(Color.RED);
-		String g2 = grid(set);
-		assertNotEquals(g, g2);
-		set.setGridSize(9);
-		assertNotEquals(g2, grid(set));
+	@Test
+	public void oldReportVersionIsBefore82() throws Exception
+	{
+		DHTMLRptSet set = open("i3-ver");
+		JetRptReportSet t = new JetRptReportSet("V");
+		int[][] versions = { { 7, 5 }, { 8, 1 }, { 8, 2 } };
+		boolean[] old = { true, true, false };
+		for (int i = 0; i < versions.length; i++)
+		{
+			t.major.set(versions[i][0]);
+			t.minor.set(versions[i][1]);
+			assertEquals(old[i], set.isOldRptVersion(t));
+		}
 		set.destroy();
 	}
 

@@ -110,14 +110,14 @@ public class RuntimeInfoTest
 		tag(html, "<a noWrap " + go, "sum");
 		tag(html, "<a noWrap " + go, "");
 		has(html, "<area " + go + " dsid=");
-		tag(html, "<a noWrap target=\"self\" href=\"http://www.example.com\"", "u");
+		tag(html, "<a noWrap target=\"_self\" href=\"http://www.example.com\"", "u");
 		tag(html, "<a noWrap onclick=\"openLinkReport(event);\" href=\"#\"", "o");
 		tag(html, "<div noWrap", "self");
 		tag(html, "<a noWrap onclick=\"openDetailReport(event,false,'self');\" href=\"#\"", "det");
 		tag(html, "<a noWrap href=\"#\" onclick=\"openDrilldown(event,44);\"", "dr");
 		tag(html, "<a noWrap href=\"https://p.example.com\" target=\"_blank\"", "");
 		tag(html, "<a noWrap onclick=\"openLinkReport(event);\" href=\"#\"", "");
-		has(html, "<area href=\"http://www.area.com\" target=\"self\" dsid=");
+		has(html, "<area href=\"http://www.area.com\" target=\"_self\" dsid=");
 		has(html, "<area onclick=\"openLinkReport(event);\" href=\"#\" dsid=");
 		has(html, "<area onclick=\"openDetailReport(event,false,'self');\" href=\"#\" dsid=");
 
@@ -200,7 +200,7 @@ public class RuntimeInfoTest
 	public void componentFactsComeFromTheDesignService() throws Exception
 	{
 		report("facts").parameters.add(new ParamDesc("P", 12));
-		rpt.setProperty("canBack", true);
+		rpt.setProperty("canBack", true).setProperty("Title", "Facts");
 		JetRptNewTable t = rpt.add(new JetRptNewTable("T"));
 		t.setProperty("canConvertToRC", true).setProperty("getUsableRCNameForComp", "RC").setProperty("isMainBandedObject", true)
 			.setProperty("getDirectUsedBlNames", Arrays.asList("b1", "b2")).setProperty("getFilterCtrlCurrValues", new String[] {"x"});
@@ -215,6 +215,7 @@ public class RuntimeInfoTest
 		JetRptField sf = sub.add(new JetRptField("SF", "sf"));
 		export("i5-facts", null);
 		ExportRuntimeInfo info = info();
+		assertEquals("Facts", info.getReportPropertyInfo("Title"));
 		assertEquals(" convert=\"['RC','false','true','false','true']\" ", info.buildConvertInfo(ds(t), "T"));
 		assertEquals(" convert=\"['','false','false','false','false','true']\" ", info.buildConvertInfo(ds(ct), "CT"));
 		assertEquals("['b1','b2']", info.getDCBLNames(ds(f), "T"));

@@ -1,5 +1,5 @@
 // Stand-in for the page renderer: writes a run page as nested HTML elements, asking the runtime
-// info for ids, classes, link tags, images and the sort and filter icons.
+// info for ids, classes, link tags, images and the sort and filter icons; marks an evaluation copy.
 package com.jinfonet.webreport.service.builder.export;
 
 import jet.JDException;
@@ -26,6 +26,10 @@ public class PageExporter
 			b.append(";background-image:url(").append(ExportHelper.escape(grid.toString())).append(')');
 		b.append('"');
 		write(b, page, info);
+		// an evaluation copy carries a visible mark over the page
+		if (Boolean.TRUE.equals(info.get("isEval")))
+			b.insert(b.length() - "</div>".length(), "<div class=\"jet_eval\" style=\"position:absolute;left:0;top:0;z-index:200;"
+				+ "color:#FF0000;font:bold 24px sans-serif;opacity:0.6;pointer-events:none\">Evaluation copy</div>");
 		return b.toString();
 	}
 

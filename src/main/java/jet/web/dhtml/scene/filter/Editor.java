@@ -111,7 +111,7 @@ public abstract class Editor extends UIScene
 		return h;
 	}
 
-	// e.g. NAME = 'O''Hara' and AGE > 30: text values (or of unknown type) quoted
+	// e.g. NAME = 'O''Hara' and AGE > 30: text, date and time values (or of unknown type) quoted
 	public String getSqlStatement()
 	{
 		StringBuffer sb = new StringBuffer();
@@ -122,9 +122,10 @@ public abstract class Editor extends UIScene
 				sb.append(c.and ? " and " : " or ");
 			String[] col = column(c.column);
 			int type = col == null ? Types.OTHER : Integer.parseInt(col[2]);
-			boolean text = type == Types.CHAR || type == Types.VARCHAR || type == Types.LONGVARCHAR || type == Types.OTHER;
+			boolean quoted = type == Types.CHAR || type == Types.VARCHAR || type == Types.LONGVARCHAR || type == Types.OTHER
+				|| type == Types.DATE || type == Types.TIME || type == Types.TIMESTAMP;
 			sb.append(c.column).append(' ').append(Condition.OPS[c.operator - 4]).append(' ')
-				.append(text ? "'" + c.value.replace("'", "''") + "'" : c.value);
+				.append(quoted ? "'" + c.value.replace("'", "''") + "'" : c.value);
 		}
 		return sb.toString();
 	}
