@@ -17,11 +17,10 @@ public class JCommunicator implements Communicator
 	private final List<String> links = new ArrayList<String>();
 	private final Set<DSFilterControl> readyLists = new HashSet<DSFilterControl>();
 	private int currentPage = 0;
-	private int resolution = 96;
 
+	// the pages are built once by the design service, whatever the resolution
 	public void setResolution(int resolution)
 	{
-		this.resolution = resolution;
 	}
 
 	public int addLink(String url)

@@ -1,12 +1,10 @@
-// Stand-in for the report engine's image engine: the resolution images are drawn at.
+// Stand-in for the report engine's image engine: it is told the resolution images are drawn at;
+// this stand-in draws none, so it keeps nothing.
 package jet.export.util;
 
 public class ImageEngine
 {
-	private int resolution = 96;
-
 	public void setResolusion(int resolution)
 	{
-		this.resolution = resolution;
 	}
 }

@@ -188,14 +188,14 @@ public class RptSetJobsTest
 	{
 		DHTMLRptSet set = open("i3-ver");
 		JetRptReportSet t = new JetRptReportSet("V");
-		int[][] versions = { { 7, 5 }, { 8, 1 }, { 8, 2 } };
-		boolean[] old = { true, true, false };
-		for (int i = 0; i < versions.length; i++)
-		{
-			t.major.set(versions[i][0]);
-			t.minor.set(versions[i][1]);
-			assertEquals(old[i], set.isOldRptVersion(t));
-		}
+		t.major.set(7);
+		t.minor.set(5);
+		assertTrue(set.isOldRptVersion(t));
+		t.major.set(8);
+		t.minor.set(1);
+		assertTrue(set.isOldRptVersion(t));
+		t.minor.set(2);
+		assertFalse(set.isOldRptVersion(t));
 		set.destroy();
 	}
 
