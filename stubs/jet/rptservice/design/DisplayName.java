@@ -39,6 +39,11 @@ public class DisplayName
 		return cfStr;
 	}
 
+	public void setCFStr(String cfStr)
+	{
+		this.cfStr = cfStr;
+	}
+
 	public boolean isFromBl()
 	{
 		return blColumnName != null;
@@ -47,6 +52,11 @@ public class DisplayName
 	public String getBlColumnName()
 	{
 		return blColumnName;
+	}
+
+	public void setBl(String blColumnName)
+	{
+		this.blColumnName = blColumnName;
 	}
 
 	public String getNode()

@@ -137,9 +137,13 @@ public class DHTMLWriterImplTest
 	{
 		DHTMLRptSet set = TestKit.open("i4-d", ViewerExample.salesReportSet());
 		String r = set.getRptSetId();
+		DisplayName total = new DisplayName("Total", "Total", Types.DECIMAL);
+		total.setBl("Orders.Total");
+		total.setNode("Orders");
 		SVC.ds.findComponent(r, "Sales", null, "Table1").setProperty("getColNamesForConditionFormat",
-				new DisplayName[] { new DisplayName("Region", "Area", Types.VARCHAR) });
-		String col = "<node text=\"Area\" name=\"Region\" type=\"12\"/>";
+				new DisplayName[] { new DisplayName("Region", "Area", Types.VARCHAR), total });
+		String col = "<node text=\"Area\" name=\"Region\" type=\"12\"/>"
+				+ "<node text=\"Orders\" folder=\"true\"><node text=\"Total\" name=\"Total\" type=\"3\"/></node>";
 		DHTMLWriter w = writer(set);
 		String x = new String(w.writeBusinessCubeTree(r, "Sales", "Table1", null, false, null, null), "UTF-8");
 		assertTrue(x.contains(col) && x.contains("detail.hide=\"1\" handle.hide=\"0\""));

@@ -30,14 +30,21 @@ import jet.web.dhtml.scene.filter.Resource;
 public class FieldConditionFormatEditorTest
 {
 	// A sub-report's table with the columns Region, Day and Qty (the last two in view "Sales");
-	// the editor opens on the field Qty1 (Format 00000) as the dispatcher would.
+	// the editor opens on the field Qty1 (Format 00000) as the dispatcher would. Qty's column is
+	// keyed by its condition-format string when one is given.
 	private static FieldConditionFormatEditor open(String sid) throws Exception
+	{
+		return open(sid, null);
+	}
+
+	private static FieldConditionFormatEditor open(String sid, String qtyCFStr) throws Exception
 	{
 		DisplayName region = new DisplayName("Region", "Region", Types.VARCHAR);
 		DisplayName day = new DisplayName("Day", "Order Day", Types.DATE);
 		DisplayName qty = new DisplayName("Qty", "Quantity", Types.INTEGER);
 		day.setNode("Sales");
 		qty.setNode("Sales");
+		qty.setCFStr(qtyCFStr);
 		qty.setValues(Arrays.asList("42", "7", "42"));
 		DisplayName[] cols = {region, day, qty};
 		JetRptReportSet set = new JetRptReportSet("CF");
@@ -73,9 +80,9 @@ public class FieldConditionFormatEditorTest
 	@Test
 	public void openListsColumnsWithCurrentFieldFirstAndGroupsViews() throws Exception
 	{
-		FieldConditionFormatEditor ed = open("i7-open");
+		FieldConditionFormatEditor ed = open("i7-open", "Sales.Qty");
 		String[][] c = ed.getColumnList();
-		assertArrayEquals(new String[] {"Qty", "Current Field", "4", "00000"}, c[0]);
+		assertArrayEquals(new String[] {"Sales.Qty", "Current Field", "4", "00000"}, c[0]);
 		assertArrayEquals(new String[] {"Day", "Order Day", "91", "yyyy-MM-dd"}, c[1]);
 		assertArrayEquals(new String[] {"Region", "Region", "12", ""}, c[2]);
 		assertFalse(ed.isBasicMode());
@@ -84,7 +91,7 @@ public class FieldConditionFormatEditorTest
 		assertEquals("Region", ((Resource) top.get(0)).getId());
 		Resource view = (Resource) top.get(1);
 		assertEquals("Sales", view.getId());
-		assertEquals("Qty", ((Resource) view.getChildren().get(0)).getId());
+		assertEquals("Sales.Qty", ((Resource) view.getChildren().get(0)).getId());
 		assertEquals(2, view.getChildren().size());
 		String[][] ops = ed.filterOperates(new String[][] {{"3", "in"}, {"4", "="}, {"9", "!="}, {"10", "like"}});
 		assertEquals(2, ops.length);
