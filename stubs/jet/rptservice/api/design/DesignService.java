@@ -152,9 +152,8 @@ public class DesignService
 
 	public ParameterFormEnv getParameterFormEnv(String r, String rptName, String subKey, String page) throws JRScheduleException
 	{
-		// the page of a sub-report's parameters is named after the sub-report
-		JetRptReport rpt = page == null ? null : getReport(r, rptName, page);
-		if (rpt == null && (rpt = getReport(r, rptName, subKey)) == null)
+		JetRptReport rpt = getReport(r, rptName, subKey);
+		if (rpt == null)
 			throw new JRScheduleException("No report " + rptName + " " + subKey);
 		return new ParameterFormEnv(rpt.parameters.toArray(new ParamDesc[0]));
 	}

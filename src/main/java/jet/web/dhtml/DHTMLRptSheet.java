@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
 import java.io.Writer;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -233,7 +232,7 @@ public class DHTMLRptSheet
 	public byte[] exportReport(Communicator c, Map params) throws Exception
 	{
 		DSPage page = c.getCurrentPage();
-		ExportRuntimeInfo info = new ExportRuntimeInfo(c, page, this, params == null ? new HashMap() : params);
+		ExportRuntimeInfo info = new ExportRuntimeInfo(c, page, this, params);
 		if (set.isShowGrids())
 		{
 			if (gridImagePath == null)

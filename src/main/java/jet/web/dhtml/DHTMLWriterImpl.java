@@ -8,6 +8,7 @@ import java.io.PrintStream;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Properties;
 
@@ -128,7 +129,7 @@ public class DHTMLWriterImpl implements DHTMLWriter {
 				.append(",cost=").append(t2 - t1).append("ms");
 			JDLog.trace(4, sb.toString());
 		}
-        return xml.getBytes();
+        return xml.getBytes(StandardCharsets.UTF_8);
 	}
 
 	/**
@@ -681,22 +682,25 @@ public class DHTMLWriterImpl implements DHTMLWriter {
 
 	            // The report body is fetched through the service's writer and inlined into the
 	            // page. exportReport returns an empty array on failure, and any exception here is
-	            // caught. Either way the surrounding markup is still written, just with an empty
-	            // report area.
+	            // caught and logged. Either way the surrounding markup is still written, just with an
+	            // empty report area.
 	            try {
 	            		out.print( new String(service.getDHTMLWriter(sessionId, reportSetId).exportReport( sessionId, reportSetId, rptName )));
 		        } catch (Exception e) {
 			            ByteArrayOutputStream errOut = new ByteArrayOutputStream();
 			            e.printStackTrace(new PrintStream(errOut));
+			            if (JDLog.isError(2)) {
+			            	JDLog.error(2, e);
+			            }
 				}
 	            out.write("\r\n\r\n\r\n");
 	            out.write("\r\n");
 				out.write("</div></div>\r\n");
 			}
 			else {
-				// Frame mode: the report loads in its own document. The identifying values are
-				// HTML-escaped because they are inside the src attribute. changeRptCss runs 10 ms
-				// after each load of the frame.
+				// Frame mode: the report loads in its own document. The report name is URL-encoded
+				// for the query string, and the identifying values are HTML-escaped because they
+				// are inside the src attribute. changeRptCss runs 10 ms after each load of the frame.
 				out.write("\r\n");
 				out.write("<iframe id=\"");
 				out.print("jro_");
@@ -715,7 +719,7 @@ public class DHTMLWriterImpl implements DHTMLWriter {
 				out.write("&");
 		        out.print("rptname");
 				out.write("=");
-				out.print(escapeHtml(rptName));
+				out.print(escapeHtml(URLEncoder.encode(rptName)));
 		        out.write("\" frameborder=\"0\" scrolling=\"no\" style=\"");
 		        out.print(style);
 				out.write("\" onload=\"window.setTimeout('window.changeRptCss()', 10);\">");

@@ -144,7 +144,8 @@ public final class ExportRuntimeInfo implements RuntimeInfo
 		this.dsPage = page;
 		this.communicator=communicator;
 		props = new HashMap();
-		props.putAll(extras);
+		if (extras != null)
+			props.putAll(extras);
 		objMap = new BidiHashMap();
 		props.put("objMap", objMap);
 		tmpMap = new BidiHashMap();
@@ -1531,7 +1532,7 @@ public void destroy(){
 		if (subReportKey != null)
 		{
 			int i;
-	        ParameterFormEnv parameterFormEnv = webEngineDS.getParameterFormEnv(this.getRptSetID(), this.getRptName(), null, subReportKey);
+	        ParameterFormEnv parameterFormEnv = webEngineDS.getParameterFormEnv(this.getRptSetID(), this.getRptName(), subReportKey, null);
 	        ParamDesc[] pdArrays = parameterFormEnv.getAllParameters();
 	        for(i = 0; i < pdArrays.length; i++)
 	        {

@@ -77,7 +77,7 @@ public class DHTMLWriterImplTest
 		assertTrue(b.contains("onContextmenu=\"return false;\">"));
 		set.isNoFrame = false;
 		b = writer(set).getReportBrowser("a&b", 0, 0, "100%", "100%", true, null, null);
-		assertTrue(b.contains("rpt_frame.jsp?sessionid=i4-b&rptsetid=" + set.getRptSetId() + "&rptname=a&amp;b\"") && !b.contains("dragBar"));
+		assertTrue(b.contains("rpt_frame.jsp?sessionid=i4-b&rptsetid=" + set.getRptSetId() + "&rptname=a%26b\"") && !b.contains("dragBar"));
 	}
 
 	@Test
