@@ -52,14 +52,14 @@ public class ParamDesc
 		if (v instanceof String && multiple)
 			v = ((String) v).length() == 0 ? new String[0] : ((String) v).split(",");
 		if (!(v instanceof String[]))
-			return parse1((String) v);
+			return parseSingle((String) v);
 		Object[] o = new Object[((String[]) v).length];
 		for (int i = 0; i < o.length; i++)
-			o[i] = parse1(((String[]) v)[i]).getObject();
+			o[i] = parseSingle(((String[]) v)[i]).getObject();
 		return new DbValue(colDesc.getSqlType(), o);
 	}
 
-	private DbValue parse1(String s) throws ParseException
+	private DbValue parseSingle(String s) throws ParseException
 	{
 		try
 		{

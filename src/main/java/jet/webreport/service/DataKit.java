@@ -12,19 +12,19 @@ public class DataKit
 	public static Boolean hasBusinessLogic(DesignService ds, String rptSetId)
 	{
 		for (Object o : ds.getReportSet(rptSetId).getChildren())
-			if (o instanceof JetRptReport && bl(ds, rptSetId, ((JetRptReport) o).getInstName(), null, (JetRptReport) o))
+			if (o instanceof JetRptReport && containsBusinessLogic(ds, rptSetId, ((JetRptReport) o).getInstName(), null, (JetRptReport) o))
 				return Boolean.TRUE;
 		return Boolean.FALSE;
 	}
 
-	private static boolean bl(DesignService ds, String r, String rpt, String subKey, JetRptDataContainer c)
+	private static boolean containsBusinessLogic(DesignService ds, String r, String rpt, String subKey, JetRptDataContainer c)
 	{
 		for (Object o : c.getChildren())
 		{
 			JetRptObject t = (JetRptObject) o;
 			if (t instanceof JetRptReport)
 			{
-				if (bl(ds, r, rpt, t.getInstName(), (JetRptReport) t))
+				if (containsBusinessLogic(ds, r, rpt, t.getInstName(), (JetRptReport) t))
 					return true;
 				continue;
 			}
@@ -36,7 +36,7 @@ public class DataKit
 			catch (Exception e)
 			{
 			}
-			if (t instanceof JetRptDataContainer && bl(ds, r, rpt, subKey, (JetRptDataContainer) t))
+			if (t instanceof JetRptDataContainer && containsBusinessLogic(ds, r, rpt, subKey, (JetRptDataContainer) t))
 				return true;
 		}
 		return false;
